@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's API (the host, a Minecraft server).
+package org.bukkit.event;
+
+public interface Listener {
+}
