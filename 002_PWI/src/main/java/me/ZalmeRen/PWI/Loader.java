@@ -49,6 +49,7 @@ public class Loader extends JavaPlugin {
 			c.addDefault("Groups.default", Arrays.asList("world","world_nether","world_the_end"));
 			c.addDefault("Groups.SkyBlock", Arrays.asList("SkyBlock_Normal","SkyBlock_Nether","SkyBlock_The_End","SkyBlock_Shop"));
 		}
+		c.save();
 	}
 	
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {

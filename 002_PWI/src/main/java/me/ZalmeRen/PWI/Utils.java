@@ -220,11 +220,11 @@ public class Utils {
 	
 	public static void saveEffects(Player p, String from) {
 		// Stored as NAME:duration:amplifier joined by "|", e.g. "SPEED:200:1|JUMP:100:0". With no
-		// active effects nothing is written, so a value saved earlier for this group stays in
-		// place.
+		// active effects the key is removed, so a value saved earlier for this group does not
+		// come back.
 		String effects = "";
 		for(PotionEffect e : p.getActivePotionEffects()) effects+=(effects.equals("")?"":"|")+e.getType().getName()+":"+e.getDuration()+":"+e.getAmplifier()+"";
-		if(!effects.equals(""))TheAPI.getUser(p).set("PerWorldInventory."+from+".Effects", effects);
+		TheAPI.getUser(p).set("PerWorldInventory."+from+".Effects", effects.equals("")?null:effects);
 		for(PotionEffect e : p.getActivePotionEffects()) p.removePotionEffect(e.getType());
 		
 	}
