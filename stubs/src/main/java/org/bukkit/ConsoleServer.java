@@ -25,6 +25,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -56,7 +57,7 @@ public class ConsoleServer {
 	 */
 	public ConsoleServer(ClassLoader loader) throws ReflectiveOperationException {
 		Bukkit.players.clear();
-		Bukkit.pluginManager = new org.bukkit.plugin.PluginManager();
+		Bukkit.pluginManager = new PluginManager();
 		TheAPI.clearUsers();
 		String main = new PluginDescriptionFile(loader.getResourceAsStream("plugin.yml")).getMain();
 		plugin = (JavaPlugin) loader.loadClass(main).getDeclaredConstructor().newInstance();

@@ -18,6 +18,7 @@ import me.ZalmeRen.TheAPI.Utils.DataKeeper.User;
 
 import org.bukkit.GameMode;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
@@ -97,9 +98,9 @@ class SwapTest extends ServerTest {
 		config.save();
 		run("join Fay");
 		assertEquals("", run("cmd Fay pwi"));
-		assertEquals("default", Utils.getGroup(new org.bukkit.World("arena")));
+		assertEquals("default", Utils.getGroup(new World("arena")));
 		assertTrue(run("cmd console pwi").contains("Config reloaded (\u00a7eV" + Loader.loader.getDescription().getVersion()));
-		assertEquals("Arena", Utils.getGroup(new org.bukkit.World("arena")));
+		assertEquals("Arena", Utils.getGroup(new World("arena")));
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class PluginManager {
 	 * Calls every handler whose parameter type takes the event; a handler's exception ends the call.
 	 */
 	public void callEvent(Event event) {
-		for (Handler h : new ArrayList<>(handlers))
+		for (Handler h : handlers)
 			if (h.method.getParameterTypes()[0].isInstance(event))
 				try {
 					h.method.invoke(h.listener, event);
