@@ -47,7 +47,7 @@ public class Eventsc implements Listener {
 	}
 	
 	@SuppressWarnings("deprecation")
-	@EventHandler(priority = EventPriority.MONITOR)
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void gamemode(PlayerGameModeChangeEvent e) {
 		// Listeners can veto the swap. A veto also cancels the game-mode change itself, so the
 		// mode and the inventory stay matched.

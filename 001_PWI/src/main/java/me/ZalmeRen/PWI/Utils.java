@@ -60,6 +60,7 @@ public class Utils {
 						ous.writeUTF(TheCoder.toString(o));
 					}
 				} catch (Exception e) {
+					ous.writeUTF("");
 				}
 			ous.flush();
 			bos.flush();

@@ -69,6 +69,10 @@ class PerWorldInventoryTest extends ServerTest {
 		cancel = true;
 		assertTrue(run("gamemode Cid CREATIVE").contains("SURVIVAL (change cancelled)"));
 		assertEquals(kit, run("show Cid"));
+		cancel = false;
+		veto = true;
+		assertTrue(run("gamemode Cid CREATIVE").contains("SURVIVAL (change cancelled)"));
+		assertEquals(kit, run("show Cid"));
 		assertEquals(Arrays.asList(GameMode.CREATIVE, GameMode.CREATIVE, SURVIVAL, GameMode.CREATIVE), events);
 	}
 

@@ -79,8 +79,8 @@ public class Utils {
         }catch(Exception er) {            return null;        }}
 	
 	/**
-	 * A null array encodes to an empty Base64 string. Null and AIR slots are written as "" so
-	 * every slot keeps its index.
+	 * A null array encodes to an empty Base64 string. Null and AIR slots, and items that fail to
+	 * encode, are written as "" so every slot keeps its index.
 	 */
 	public static String tobyte(ItemStack[] a){
 	    if(a == null){return Base64.getEncoder().encodeToString(new byte[0]);}  
@@ -88,7 +88,7 @@ public class Utils {
 	    try{
 	        GZIPOutputStream tos = new GZIPOutputStream(bos);
 	        ObjectOutputStream ous = new ObjectOutputStream(tos);
-	        for(Object o : a){try {ous.writeUTF((o == null || ((ItemStack)o).getType()==Material.AIR)?"":TheCoder.toString((ItemStack)o));}catch(Exception e) {}}
+	        for(Object o : a){try {ous.writeUTF((o == null || ((ItemStack)o).getType()==Material.AIR)?"":TheCoder.toString((ItemStack)o));}catch(Exception e) {ous.writeUTF("");}}
 	        ous.flush();
 	        bos.flush();
 	        // finish() writes the GZIP trailer. Without it, bos holds a stream that frombyte

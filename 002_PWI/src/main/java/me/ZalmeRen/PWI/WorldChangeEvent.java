@@ -37,7 +37,7 @@ public class WorldChangeEvent implements Listener {
 		Utils.saveData(e.getPlayer(), e.getPlayer().getWorld());
 	}
 	
-	@EventHandler(priority = EventPriority.MONITOR)
+	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void gamemode(PlayerGameModeChangeEvent e) {
 		// Bukkit still reports the old mode during this event. saveAndLoad therefore stores under
 		// the old mode and loads the new one.

@@ -77,6 +77,10 @@ class SwapTest extends ServerTest {
 		cancel = true;
 		assertTrue(run("gamemode Cid CREATIVE").contains("SURVIVAL (change cancelled)"));
 		assertEquals(kit, run("show Cid"));
+		cancel = false;
+		veto = true;
+		assertTrue(run("gamemode Cid CREATIVE").contains("SURVIVAL (change cancelled)"));
+		assertEquals(kit, run("show Cid"));
 		assertEquals(Arrays.asList(GameMode.CREATIVE, GameMode.SURVIVAL, GameMode.CREATIVE), events);
 	}
 

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -26,18 +27,19 @@ public class PluginManager {
 			EventHandler annotation = method.getAnnotation(EventHandler.class);
 			if (annotation != null && method.getParameterCount() == 1) {
 				method.setAccessible(true);
-				handlers.add(new Handler(listener, method, annotation.priority()));
+				handlers.add(new Handler(listener, method, annotation.priority(), annotation.ignoreCancelled()));
 			}
 		}
 		handlers.sort(Comparator.comparing(h -> h.priority));
 	}
 
 	/**
-	 * Calls every handler whose parameter type takes the event; a handler's exception ends the call.
+	 * Calls every handler whose parameter type takes the event, except those that ignore it once it
+	 * is cancelled; a handler's exception ends the call.
 	 */
 	public void callEvent(Event event) {
 		for (Handler h : handlers)
-			if (h.method.getParameterTypes()[0].isInstance(event))
+			if (h.method.getParameterTypes()[0].isInstance(event) && !(h.ignoreCancelled && event instanceof Cancellable && ((Cancellable) event).isCancelled()))
 				try {
 					h.method.invoke(h.listener, event);
 				} catch (IllegalAccessException | InvocationTargetException e) {
@@ -49,11 +51,13 @@ public class PluginManager {
 		final Listener listener;
 		final Method method;
 		final EventPriority priority;
+		final boolean ignoreCancelled;
 
-		Handler(Listener listener, Method method, EventPriority priority) {
+		Handler(Listener listener, Method method, EventPriority priority, boolean ignoreCancelled) {
 			this.listener = listener;
 			this.method = method;
 			this.priority = priority;
+			this.ignoreCancelled = ignoreCancelled;
 		}
 	}
 }

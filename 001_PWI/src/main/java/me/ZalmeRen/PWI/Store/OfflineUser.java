@@ -2,10 +2,10 @@ package me.ZalmeRen.PWI.Store;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.ZalmeRen.PWI.API;
 import me.ZalmeRen.TheAPI.Scheduler.Tasker;
@@ -28,8 +28,8 @@ public class OfflineUser {
     * Lazily filled caches keyed by "group.GAMEMODE". Entries are created only through getInventory
     * and getEnderChest.
     */
-   private HashMap<String, OfflineInventory> inv = new HashMap<>();
-   private HashMap<String, OfflineEnderChest> einv = new HashMap<>();
+   private ConcurrentHashMap<String, OfflineInventory> inv = new ConcurrentHashMap<>();
+   private ConcurrentHashMap<String, OfflineEnderChest> einv = new ConcurrentHashMap<>();
    private final User user;
 
    public OfflineUser(final User user) {
@@ -383,6 +383,6 @@ public class OfflineUser {
                }
             }).runTaskSync();
          }
-      }).runTask();
+      }).runTaskSync();
    }
 }

@@ -12,6 +12,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.ConsoleServer;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerGameModeChangeEvent;
 import org.junit.jupiter.api.BeforeEach;
 
 /**
@@ -30,6 +31,10 @@ public abstract class ServerTest {
 	 * Whether the recorder cancels PlayerChangeGameModeInventoryEvent.
 	 */
 	protected boolean cancel;
+	/**
+	 * Whether the recorder, as another plug-in, cancels the game-mode change itself.
+	 */
+	protected boolean veto;
 
 	class Recorder implements Listener {
 		@EventHandler
@@ -41,6 +46,11 @@ public abstract class ServerTest {
 		public void gameMode(PlayerChangeGameModeInventoryEvent e) {
 			events.add(e.getNewGameMode());
 			e.setCancelled(cancel);
+		}
+
+		@EventHandler
+		public void veto(PlayerGameModeChangeEvent e) {
+			e.setCancelled(veto);
 		}
 	}
 
