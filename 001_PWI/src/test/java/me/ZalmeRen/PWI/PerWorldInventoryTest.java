@@ -66,13 +66,7 @@ class PerWorldInventoryTest extends ServerTest {
 		assertEquals(run("show New"), run("show Cid"));
 		run("gamemode Cid SURVIVAL");
 		assertEquals(kit, run("show Cid"));
-		cancel = true;
-		assertTrue(run("gamemode Cid CREATIVE").contains("SURVIVAL (change cancelled)"));
-		assertEquals(kit, run("show Cid"));
-		cancel = false;
-		veto = true;
-		assertTrue(run("gamemode Cid CREATIVE").contains("SURVIVAL (change cancelled)"));
-		assertEquals(kit, run("show Cid"));
+		assertRefusedChangesKeep(kit);
 		assertEquals(Arrays.asList(GameMode.CREATIVE, GameMode.CREATIVE, SURVIVAL, GameMode.CREATIVE), events);
 	}
 

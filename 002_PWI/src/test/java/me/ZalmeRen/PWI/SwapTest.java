@@ -74,13 +74,7 @@ class SwapTest extends ServerTest {
 		assertTrue(run("gamemode Cid CREATIVE", "show Cid").contains("inventory empty\narmor empty\n"));
 		run("gamemode Cid SURVIVAL");
 		assertEquals(kit, run("show Cid"));
-		cancel = true;
-		assertTrue(run("gamemode Cid CREATIVE").contains("SURVIVAL (change cancelled)"));
-		assertEquals(kit, run("show Cid"));
-		cancel = false;
-		veto = true;
-		assertTrue(run("gamemode Cid CREATIVE").contains("SURVIVAL (change cancelled)"));
-		assertEquals(kit, run("show Cid"));
+		assertRefusedChangesKeep(kit);
 		assertEquals(Arrays.asList(GameMode.CREATIVE, GameMode.SURVIVAL, GameMode.CREATIVE), events);
 	}
 

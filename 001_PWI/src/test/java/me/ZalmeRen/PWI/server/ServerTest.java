@@ -1,5 +1,8 @@
 package me.ZalmeRen.PWI.server;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,5 +99,19 @@ public abstract class ServerTest {
 				"set " + name + " food 5", "set " + name + " level 4", "set " + name + " exp 0.5", "set " + name + " air 100",
 				"set " + name + " fire 40", "effect " + name + " SPEED 600 1");
 		return run("show " + name);
+	}
+
+	/**
+	 * A change of Cid to CREATIVE is refused twice, once by cancelling this part's event and once by
+	 * another plug-in cancelling the change itself; each time Cid stays in SURVIVAL with the kit.
+	 */
+	protected void assertRefusedChangesKeep(String kit) {
+		cancel = true;
+		assertTrue(run("gamemode Cid CREATIVE").contains("SURVIVAL (change cancelled)"));
+		assertEquals(kit, run("show Cid"));
+		cancel = false;
+		veto = true;
+		assertTrue(run("gamemode Cid CREATIVE").contains("SURVIVAL (change cancelled)"));
+		assertEquals(kit, run("show Cid"));
 	}
 }
