@@ -2,7 +2,6 @@ package me.ZalmeRen.PWI.Store;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -51,20 +50,14 @@ public class OfflineUser {
    public void save() {
       (new Tasker() {
          public void run() {
-            Iterator iterator = OfflineUser.this.inv.entrySet().iterator();
-
-            while(iterator.hasNext()) {
-               Map.Entry<String, OfflineInventory> e = (Map.Entry)iterator.next();
-               OfflineUser.this.user.set("PerWorldInventory." + (String)e.getKey() + ".Inventory.Items", ((OfflineInventory)e.getValue()).toString(OfflineInventory.InventoryPart.INVENTORY));
-               OfflineUser.this.user.set("PerWorldInventory." + (String)e.getKey() + ".Inventory.OffHand", ((OfflineInventory)e.getValue()).toString(OfflineInventory.InventoryPart.OFFHAND));
-               OfflineUser.this.user.set("PerWorldInventory." + (String)e.getKey() + ".Inventory.Armor", ((OfflineInventory)e.getValue()).toString(OfflineInventory.InventoryPart.ARMOR));
+            for (Map.Entry<String, OfflineInventory> e : OfflineUser.this.inv.entrySet()) {
+               OfflineUser.this.user.set("PerWorldInventory." + e.getKey() + ".Inventory.Items", e.getValue().toString(OfflineInventory.InventoryPart.INVENTORY));
+               OfflineUser.this.user.set("PerWorldInventory." + e.getKey() + ".Inventory.OffHand", e.getValue().toString(OfflineInventory.InventoryPart.OFFHAND));
+               OfflineUser.this.user.set("PerWorldInventory." + e.getKey() + ".Inventory.Armor", e.getValue().toString(OfflineInventory.InventoryPart.ARMOR));
             }
 
-            iterator = OfflineUser.this.einv.entrySet().iterator();
-
-            while(iterator.hasNext()) {
-               Map.Entry<String, OfflineEnderChest> e = (Map.Entry)iterator.next();
-               OfflineUser.this.user.set("PerWorldInventory." + (String)e.getKey() + ".EnderChest", ((OfflineEnderChest)e.getValue()).toString());
+            for (Map.Entry<String, OfflineEnderChest> e : OfflineUser.this.einv.entrySet()) {
+               OfflineUser.this.user.set("PerWorldInventory." + e.getKey() + ".EnderChest", e.getValue().toString());
             }
 
             OfflineUser.this.user.save();
@@ -99,7 +92,7 @@ public class OfflineUser {
             OfflineUser.this.setFood(group, gameMode, player.getFoodLevel());
             OfflineUser.this.setExps(group, gameMode, player.getExp());
             OfflineUser.this.setLevel(group, gameMode, player.getLevel());
-            OfflineUser.this.setAir(group, gameMode, (long)player.getRemainingAir());
+            OfflineUser.this.setAir(group, gameMode, player.getRemainingAir());
             OfflineUser.this.setFireTicks(group, gameMode, player.getFireTicks());
             OfflineUser.this.setEffects(group, gameMode, player.getActivePotionEffects());
             OfflineUser.this.user.save();
@@ -130,26 +123,20 @@ public class OfflineUser {
             OfflineUser.this.setFood(group, gameMode, player.getFoodLevel());
             OfflineUser.this.setExps(group, gameMode, player.getExp());
             OfflineUser.this.setLevel(group, gameMode, player.getLevel());
-            OfflineUser.this.setAir(group, gameMode, (long)player.getRemainingAir());
+            OfflineUser.this.setAir(group, gameMode, player.getRemainingAir());
             OfflineUser.this.setFireTicks(group, gameMode, player.getFireTicks());
             OfflineUser.this.setEffects(group, gameMode, player.getActivePotionEffects());
             // The loop also rewrites this group's entry, which was just updated in the cache, so
             // it receives the same values again.
             if (saveAll) {
-               Iterator iterator = OfflineUser.this.inv.entrySet().iterator();
-
-               while(iterator.hasNext()) {
-                  Map.Entry<String, OfflineInventory> e = (Map.Entry)iterator.next();
-                  OfflineUser.this.user.set("PerWorldInventory." + (String)e.getKey() + ".Inventory.Items", ((OfflineInventory)e.getValue()).toString(OfflineInventory.InventoryPart.INVENTORY));
-                  OfflineUser.this.user.set("PerWorldInventory." + (String)e.getKey() + ".Inventory.OffHand", ((OfflineInventory)e.getValue()).toString(OfflineInventory.InventoryPart.OFFHAND));
-                  OfflineUser.this.user.set("PerWorldInventory." + (String)e.getKey() + ".Inventory.Armor", ((OfflineInventory)e.getValue()).toString(OfflineInventory.InventoryPart.ARMOR));
+               for (Map.Entry<String, OfflineInventory> e : OfflineUser.this.inv.entrySet()) {
+                  OfflineUser.this.user.set("PerWorldInventory." + e.getKey() + ".Inventory.Items", e.getValue().toString(OfflineInventory.InventoryPart.INVENTORY));
+                  OfflineUser.this.user.set("PerWorldInventory." + e.getKey() + ".Inventory.OffHand", e.getValue().toString(OfflineInventory.InventoryPart.OFFHAND));
+                  OfflineUser.this.user.set("PerWorldInventory." + e.getKey() + ".Inventory.Armor", e.getValue().toString(OfflineInventory.InventoryPart.ARMOR));
                }
 
-               iterator = OfflineUser.this.einv.entrySet().iterator();
-
-               while(iterator.hasNext()) {
-                  Map.Entry<String, OfflineEnderChest> e = (Map.Entry)iterator.next();
-                  OfflineUser.this.user.set("PerWorldInventory." + (String)e.getKey() + ".EnderChest", ((OfflineEnderChest)e.getValue()).toString());
+               for (Map.Entry<String, OfflineEnderChest> e : OfflineUser.this.einv.entrySet()) {
+                  OfflineUser.this.user.set("PerWorldInventory." + e.getKey() + ".EnderChest", e.getValue().toString());
                }
             }
 
@@ -167,7 +154,7 @@ public class OfflineUser {
       // Cache keys are "group.GAMEMODE", e.g. "survival.SURVIVAL". save() relies on this, because
       // it prefixes the key with "PerWorldInventory." to reach the same path that save(player,
       // ...) writes.
-      OfflineInventory i = (OfflineInventory)this.inv.getOrDefault(group + "." + gamemode.name(), null);
+      OfflineInventory i = this.inv.getOrDefault(group + "." + gamemode.name(), null);
       if (i == null) {
          // A group missing from API.getGroups() yields null and is not cached.
          if (!API.getGroups().contains(group)) {
@@ -182,7 +169,7 @@ public class OfflineUser {
    }
 
    public OfflineEnderChest getEnderChest(String group, GameMode gamemode) {
-      OfflineEnderChest i = (OfflineEnderChest)this.einv.getOrDefault(group + "." + gamemode.name(), null);
+      OfflineEnderChest i = this.einv.getOrDefault(group + "." + gamemode.name(), null);
       if (i == null) {
          if (!API.getGroups().contains(group)) {
             return null;
@@ -229,11 +216,7 @@ public class OfflineUser {
    public void setEffects(String group, GameMode gamemode, Collection<PotionEffect> effects) {
       String ef = "";
       if (effects != null) {
-         Iterator iterator = effects.iterator();
-
-         while(iterator.hasNext()) {
-            PotionEffect e = (PotionEffect)iterator.next();
-
+         for (PotionEffect e : effects) {
             // older server versions lack hasIcon() or hasParticles()
             try {
                try {
@@ -255,7 +238,7 @@ public class OfflineUser {
       // No effects, or a null collection, removes the key instead of storing an empty string.
       // getEffects then returns an empty list.
       if (ef.equals("")) {
-         this.user.set("PerWorldInventory." + group + "." + gamemode.name() + ".Effects", (Object)null);
+         this.user.set("PerWorldInventory." + group + "." + gamemode.name() + ".Effects", null);
       } else {
          this.user.set("PerWorldInventory." + group + "." + gamemode.name() + ".Effects", ef);
       }
@@ -266,17 +249,12 @@ public class OfflineUser {
     * Returns an empty, never null, list when nothing is stored.
     */
    public List<PotionEffect> getEffects(String group, GameMode gamemode) {
-      List<PotionEffect> ef = new ArrayList();
+      List<PotionEffect> ef = new ArrayList<>();
       if (!this.user.exists("PerWorldInventory." + group + "." + gamemode.name() + ".Effects")) {
          return ef;
       } else {
          String str = this.user.getString("PerWorldInventory." + group + "." + gamemode.name() + ".Effects");
-         String[] parts = str.split("/");
-         int length = parts.length;
-
-         for(int i = 0; i < length; ++i) {
-            String x = parts[i];
-
+         for (String x : str.split("/")) {
             try {
                // Names are upper-cased before lookup, so stored names are matched regardless of
                // case.
@@ -343,7 +321,7 @@ public class OfflineUser {
             // The inventory and armor are cleared first, so items from the group being left never
             // remain in slots the stored inventory leaves empty.
             player.getInventory().clear();
-            player.getInventory().setArmorContents((ItemStack[])null);
+            player.getInventory().setArmorContents(null);
             player.getEnderChest().setContents(eChest);
             player.getInventory().setContents(inventory.getContents());
             player.getInventory().setArmorContents(inventory.getArmor());
@@ -372,10 +350,7 @@ public class OfflineUser {
                   player.setRemainingAir(air);
                   // All current effects are removed before the stored ones are added, so effects
                   // from the previous group do not carry over.
-                  Iterator iterator = player.getActivePotionEffects().iterator();
-
-                  while(iterator.hasNext()) {
-                     PotionEffect e = (PotionEffect)iterator.next();
+                  for (PotionEffect e : player.getActivePotionEffects()) {
                      player.removePotionEffect(e.getType());
                   }
 
