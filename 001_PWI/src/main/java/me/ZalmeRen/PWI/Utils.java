@@ -74,7 +74,7 @@ public class Utils {
 
 	public static String tobyte(ItemStack item) {
 		// Null or air returns null, which frombyteOne in turn decodes to null.
-		if (item == null || (item != null && item.getType() == Material.AIR))
+		if (item == null || item.getType() == Material.AIR)
 			return null;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {

@@ -64,15 +64,14 @@ public class Utils {
             byte[] bytes = Base64.getDecoder().decode(data);
 
             ObjectInputStream input = new ObjectInputStream(new GZIPInputStream(new ByteArrayInputStream(bytes)));
-            ItemStack[] items;
-            items=new ItemStack[size];
+            ItemStack[] items = new ItemStack[size];
 
             int i = -1;
             // reads entries until the stream runs out
             try {
                 for(;;) {
                 	Object obj = TheCoder.fromString(input.readUTF());
-                    items[++i] = (ItemStack)(obj instanceof ItemStack? (ItemStack)obj: air.clone());
+                    items[++i] = obj instanceof ItemStack? (ItemStack)obj: air.clone();
                 }
             }catch(Exception e){}
             return items;
@@ -88,7 +87,7 @@ public class Utils {
 	    try{
 	        GZIPOutputStream tos = new GZIPOutputStream(bos);
 	        ObjectOutputStream ous = new ObjectOutputStream(tos);
-	        for(Object o : a){try {ous.writeUTF((o == null || ((ItemStack)o).getType()==Material.AIR)?"":TheCoder.toString((ItemStack)o));}catch(Exception e) {ous.writeUTF("");}}
+	        for(ItemStack o : a){try {ous.writeUTF((o == null || o.getType()==Material.AIR)?"":TheCoder.toString(o));}catch(Exception e) {ous.writeUTF("");}}
 	        ous.flush();
 	        bos.flush();
 	        // finish() writes the GZIP trailer. Without it, bos holds a stream that frombyte
