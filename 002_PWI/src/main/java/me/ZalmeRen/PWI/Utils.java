@@ -33,26 +33,26 @@ public class Utils {
 	private static ItemStack air = new ItemStack(Material.AIR);
 	
 	public static void loadInv(User user, Player player, String path) {
-		ItemStack[] load = null;
-		ItemStack[] load2 = null;
+		ItemStack[] items = null;
+		ItemStack[] armor = null;
 		// Two stored layouts are read. In the older one the path itself holds "items_armor" in
 		// fromBase form. In the newer one the path has .Items and .Armor children in frombyte
 		// form.
 		if(user.exists(path)) {
 			if(!user.exists(path+".Items")) {
 				String[] parts = user.getString(path).split("_");
-				load = fromBase(parts[0]);
+				items = fromBase(parts[0]);
 				if(parts.length>=2)
-					load2 = fromBase(parts[1]);
+					armor = fromBase(parts[1]);
 			}else {
-				load = frombyte(user.getString(path+".Items"),36);
-				load2 = frombyte(user.getString(path+".Armor"),4);
+				items = frombyte(user.getString(path+".Items"),36);
+				armor = frombyte(user.getString(path+".Armor"),4);
 			}
 		}
-		// With nothing stored, the inventory is emptied. The armor is set to load2 even when that
+		// With nothing stored, the inventory is emptied. The armor is set even when it
 		// is null.
-		player.getInventory().setContents(load==null?empty:load);
-		player.getInventory().setArmorContents(load2);
+		player.getInventory().setContents(items==null?empty:items);
+		player.getInventory().setArmorContents(armor);
 	}
 	/**
 	 * Reads one UTF entry per slot until the stream ends. Empty or undecodable entries become air.

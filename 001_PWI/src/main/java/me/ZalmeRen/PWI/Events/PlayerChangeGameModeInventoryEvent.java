@@ -18,8 +18,8 @@ public class PlayerChangeGameModeInventoryEvent extends Event implements Cancell
 	/**
 	 * The second argument is the target mode; Eventsc passes the new game mode.
 	 */
-	public PlayerChangeGameModeInventoryEvent(Player player, GameMode old) {
-		this.gameMode=old;
+	public PlayerChangeGameModeInventoryEvent(Player player, GameMode newGameMode) {
+		this.gameMode=newGameMode;
 		this.player = player;
 	}
 
