@@ -48,7 +48,7 @@ public class OfflineUser {
     * user.save().
     */
    public void save() {
-      (new Tasker() {
+      new Tasker() {
          public void run() {
             for (Map.Entry<String, OfflineInventory> e : OfflineUser.this.inv.entrySet()) {
                OfflineUser.this.user.set("PerWorldInventory." + e.getKey() + ".Inventory.Items", e.getValue().toString(OfflineInventory.InventoryPart.INVENTORY));
@@ -62,7 +62,7 @@ public class OfflineUser {
 
             OfflineUser.this.user.save();
          }
-      }).runTask();
+      }.runTask();
    }
 
    /**
@@ -70,7 +70,7 @@ public class OfflineUser {
     * ticks and effects into the slot for this group and game mode, then persists them.
     */
    public void save(final Player player, final String group, final GameMode gameMode) {
-      (new Tasker() {
+      new Tasker() {
          public void run() {
             OfflineInventory inventory = OfflineUser.this.getInventory(group, gameMode);
 
@@ -97,11 +97,11 @@ public class OfflineUser {
             OfflineUser.this.setEffects(group, gameMode, player.getActivePotionEffects());
             OfflineUser.this.user.save();
          }
-      }).runTask();
+      }.runTask();
    }
 
    public void save(final Player player, final String group, final GameMode gameMode, final boolean saveAll) {
-      (new Tasker() {
+      new Tasker() {
          public void run() {
             OfflineInventory inventory = OfflineUser.this.getInventory(group, gameMode);
 
@@ -143,7 +143,7 @@ public class OfflineUser {
             player.updateInventory();
             OfflineUser.this.user.save();
          }
-      }).runTask();
+      }.runTask();
    }
 
    public String getName() {
@@ -186,11 +186,11 @@ public class OfflineUser {
       // A value equal to the default (20) is stored as null, removing the key so getHealth falls
       // back to 20. Food (20), air (300), experience (0), level (0) and fire ticks follow the same
       // rule.
-      this.user.set("PerWorldInventory." + group + "." + gamemode.name() + ".Health", hp == 20.0D ? null : hp);
+      this.user.set("PerWorldInventory." + group + "." + gamemode.name() + ".Health", hp == 20 ? null : hp);
    }
 
    public double getHealth(String group, GameMode gamemode) {
-      return this.user.exists("PerWorldInventory." + group + "." + gamemode.name() + ".Health") ? this.user.getDouble("PerWorldInventory." + group + "." + gamemode.name() + ".Health") : 20.0D;
+      return this.user.exists("PerWorldInventory." + group + "." + gamemode.name() + ".Health") ? this.user.getDouble("PerWorldInventory." + group + "." + gamemode.name() + ".Health") : 20;
    }
 
    public void setFood(String group, GameMode gamemode, int food) {
@@ -202,7 +202,7 @@ public class OfflineUser {
    }
 
    public void setAir(String group, GameMode gamemode, long air) {
-      this.user.set("PerWorldInventory." + group + "." + gamemode.name() + ".Air", air == 300L ? null : air);
+      this.user.set("PerWorldInventory." + group + "." + gamemode.name() + ".Air", air == 300 ? null : air);
    }
 
    public int getAir(String group, GameMode gamemode) {
@@ -284,7 +284,7 @@ public class OfflineUser {
    }
 
    public void setExps(String group, GameMode gamemode, float value) {
-      this.user.set("PerWorldInventory." + group + "." + gamemode.name() + ".Exps.Points", value == 0.0F ? null : value);
+      this.user.set("PerWorldInventory." + group + "." + gamemode.name() + ".Exps.Points", value == 0 ? null : value);
    }
 
    public void setLevel(String group, GameMode gamemode, int value) {
@@ -313,7 +313,7 @@ public class OfflineUser {
     * fall back to the defaults given by the getters.
     */
    public void load(final Player player, final String group, final GameMode gameMode) {
-      (new Tasker() {
+      new Tasker() {
          public void run() {
             // The ender chest contents are read before the player's inventory is touched.
             final ItemStack[] eChest = OfflineUser.this.getEnderChest(group, gameMode).getContents();
@@ -345,7 +345,7 @@ public class OfflineUser {
             player.setFireTicks(fire);
             final List<PotionEffect> pot = OfflineUser.this.getEffects(group, gameMode);
             // air and potion effects are applied on the main thread
-            (new Tasker() {
+            new Tasker() {
                public void run() {
                   player.setRemainingAir(air);
                   // All current effects are removed before the stored ones are added, so effects
@@ -356,8 +356,8 @@ public class OfflineUser {
 
                   player.addPotionEffects(pot);
                }
-            }).runTaskSync();
+            }.runTaskSync();
          }
-      }).runTaskSync();
+      }.runTaskSync();
    }
 }
